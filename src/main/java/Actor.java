@@ -373,7 +373,7 @@ public final class Actor
                     {
                         if (frame == 25)
                         {
-                            GameScreen.setMode(5);
+                            GameScreen.setPendingState(5);
                         }
                     } else
                     {

@@ -200,8 +200,8 @@ public final class Actor2
                 this.frames[0] = 13;
                 this.tracksPlayer = false;
                 this.life = 100000;
-                this.width = GameScreen.bankImage(this.imageSet, this.frames[0]).getWidth();
-                this.height = GameScreen.bankImage(this.imageSet, this.frames[0]).getHeight();
+                this.width = SpriteBanks.getImage(this.imageSet, this.frames[0]).getWidth();
+                this.height = SpriteBanks.getImage(this.imageSet, this.frames[0]).getHeight();
                 this.leftExtent = this.width / 2;
                 this.rightExtent = this.width - this.leftExtent;
                 this.topExtent = this.height / 2;
@@ -211,8 +211,8 @@ public final class Actor2
             case 15: {
                 this.frames = new int[1];
                 this.frames[0] = type;
-                this.width = GameScreen.bankImage(this.imageSet, this.frames[0]).getWidth() / 2;
-                this.height = GameScreen.bankImage(this.imageSet, this.frames[0]).getHeight();
+                this.width = SpriteBanks.getImage(this.imageSet, this.frames[0]).getWidth() / 2;
+                this.height = SpriteBanks.getImage(this.imageSet, this.frames[0]).getHeight();
                 this.leftExtent = this.width / 2;
                 this.rightExtent = this.width - this.leftExtent;
                 this.topExtent = this.height / 2;
@@ -258,8 +258,8 @@ public final class Actor2
             default: {
                 this.frames = new int[1];
                 this.frames[0] = type;
-                this.width = GameScreen.bankImage(this.imageSet, this.frames[0]).getWidth();
-                this.height = GameScreen.bankImage(this.imageSet, this.frames[0]).getHeight();
+                this.width = SpriteBanks.getImage(this.imageSet, this.frames[0]).getWidth();
+                this.height = SpriteBanks.getImage(this.imageSet, this.frames[0]).getHeight();
                 this.leftExtent = this.width / 2;
                 this.rightExtent = this.width - this.leftExtent;
                 this.topExtent = this.height / 2;
