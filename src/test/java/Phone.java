@@ -1,7 +1,8 @@
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.microedition.midlet.MIDlet;
@@ -24,14 +25,21 @@ final class Phone {
 	static final int NO_KEY = 268435455, LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 	static final File HOME = new File("target/phone");	//the phone's record stores
 
-	static final Vector errors = new Vector();	//what the game printed as caught exceptions
+	static final StringBuffer printed = new StringBuffer();	//what the game and the phone printed as errors
 
 	static {
 		System.setProperty("user.home", HOME.getAbsolutePath());
+		final PrintStream err = System.err;
+		System.setErr(new PrintStream(new OutputStream() {
+			public void write(int b) {
+				err.write(b);
+				printed.append((char) b);
+			}
+		}, true));
 		Logger.addAppender(new LoggerAppender() {
 			public void append(LoggingEvent event) {
 				if (event.getThrowable() != null)
-					errors.addElement(event.getMessage() + ": " + event.getThrowable());
+					printed.append(event.getMessage() + ": " + event.getThrowable() + "\n\tat the phone\n");
 			}
 		});
 	}
@@ -48,7 +56,7 @@ final class Phone {
 	static Phone start(boolean fresh) throws Exception {
 		if (fresh)
 			delete(HOME);
-		errors.removeAllElements();
+		printed.setLength(0);
 		Headless.main(new String[] {"--rms", "file", "--quiet", "--appclasspath", "target/classes", "Gamelet"});
 		final Phone phone = new Phone(MIDletBridge.getCurrentMIDlet());
 		phone.until("the sound question", () -> phone.menuState() == 7);
@@ -67,7 +75,7 @@ final class Phone {
 		call(canvas(), "stop");
 		until("the MIDlet destroyed", () -> get("Gamelet", "instance") == null);
 		until("the phone's launcher", () -> MIDletBridge.getCurrentMIDlet() != midlet);
-		assertEquals("exceptions the game printed", "[]", errors.toString());
+		assertEquals("a stack trace printed (see the output)", -1, printed.indexOf("\tat "));
 	}
 
 	/* answers the sound question with On (or Off) and leaves the title for the menu */
