@@ -129,8 +129,8 @@ public final class Actor2
                 this.tracksPlayer = false;
                 this.dy = 2;
                 this.dx = 0;
+                break;
             }
-            // falls through to case 3
             case 3: {
             	type = 3;
             	this.frames = new int[1];

@@ -851,7 +851,7 @@ public final class GameScreen implements CommandListener {
         }
         buildHeavyList();
         for (int k = 0; k < GameScreen.entityCount; ++k) {
-            if ((GameScreen.entities[k].kind != 11 || GameScreen.entities[k].kind != 12 && GameScreen.entities[k].stateCode != 10) && collidesWithHeavy(GameScreen.entities[k].posX - GameScreen.entities[k].extentLeft, GameScreen.entities[k].posY - GameScreen.entities[k].extentUp, GameScreen.entities[k].width, GameScreen.entities[k].height)) {
+            if ((GameScreen.entities[k].kind != 11 && GameScreen.entities[k].kind != 12 && GameScreen.entities[k].stateCode != 10) && collidesWithHeavy(GameScreen.entities[k].posX - GameScreen.entities[k].extentLeft, GameScreen.entities[k].posY - GameScreen.entities[k].extentUp, GameScreen.entities[k].width, GameScreen.entities[k].height)) {
                 GameScreen.entities[k].damage(1);
             }
         }

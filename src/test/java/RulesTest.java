@@ -92,6 +92,26 @@ public class RulesTest {
 	}
 
 	@Test
+	public void installationsAreNotHitByThemselvesAndShotsKeepTheirKind() throws Exception {
+		final Phone p = phone = Phone.start(true);
+		p.toMenu(true);
+		p.play();
+		p.key(Phone.LEFT_SOFT);	//the game stands still while the menu shows
+		p.until("the menu", () -> p.menuState() == 1);
+		for (int kind = 11; kind <= 12; kind++) {
+			p.call("GameScreen", "spawnEntity", Integer.valueOf(kind), Integer.valueOf(0));
+			p.call(p.get(p.menu(), "game"), "checkCollisions");
+			assertEquals("installation " + kind, 20, p.integer(p.entity(kind), "health"));
+		}
+
+		p.call("GameScreen", "spawnProjectile", Integer.valueOf(2), Integer.valueOf(88), Integer.valueOf(104),
+				Integer.valueOf(1), Integer.valueOf(6), Boolean.FALSE);
+		Object shot = ((Object[]) p.get("GameScreen", "projectiles"))[p.integer("GameScreen", "projectileCount") - 1];
+		assertEquals(2, ((int[]) p.get(shot, "frames"))[0]);
+		assertEquals(Boolean.FALSE, p.get(shot, "tracksPlayer"));
+	}
+
+	@Test
 	public void stageBoundsKeepTheSubmarineOnScreen() throws Exception {
 		final Phone p = phone = Phone.start(true);
 		p.toMenu(true);
