@@ -57,7 +57,7 @@ public final class ImageCache
 		try
 		{
 			pixelData = new byte[frameOffsets[frameIndex]];
-			resourceStream.read(pixelData);
+			resourceStream.readFully(pixelData);
 		}
 		catch (Exception ex)
 		{
