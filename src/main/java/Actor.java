@@ -420,34 +420,34 @@ public final class Actor
             }
             if (shooter)
             {
-                Actor2 li = new Actor2(0, 0);
+                Projectile explosion = new Projectile(0, 0);
                 switch (frame % 5)
                 {
                 case 0: // '\0'
-                    li.init(0, 0, posX, posY, 0, 0, false);
+                    explosion.init(0, 0, posX, posY, 0, 0, false);
                     break;
 
                 case 1: // '\001'
-                    li.init(0, 0, posX + extentRight, posY + extentDown, 0, 0, false);
+                    explosion.init(0, 0, posX + extentRight, posY + extentDown, 0, 0, false);
                     break;
 
                 case 2: // '\002'
-                    li.init(0, 0, posX - extentLeft, posY - extentUp, 0, 0, false);
+                    explosion.init(0, 0, posX - extentLeft, posY - extentUp, 0, 0, false);
                     break;
 
                 case 3: // '\003'
-                    li.init(0, 0, posX - extentLeft, posY + extentDown, 0, 0, false);
+                    explosion.init(0, 0, posX - extentLeft, posY + extentDown, 0, 0, false);
                     break;
 
                 case 4: // '\004'
-                    li.init(0, 0, posX + extentRight, posY - extentUp, 0, 0, false);
+                    explosion.init(0, 0, posX + extentRight, posY - extentUp, 0, 0, false);
                     break;
 
                 default:
                     break;
                 }
-                li.setState(10);
-                GameScreen.addEffect(li);
+                explosion.setState(10);
+                GameScreen.addEffect(explosion);
             }
         }
         if (flashing)
@@ -601,7 +601,7 @@ public final class Actor
         }
     }
 
-    public final boolean withinShotRange(Actor2 le, int i)
+    public final boolean withinShotRange(Projectile le, int i)
     {
         if (le == null)
         {

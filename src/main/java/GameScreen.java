@@ -14,8 +14,8 @@ public final class GameScreen implements CommandListener {
     public static int stage = 0;
     static Actor[] entities;
     static int entityCount;
-    static Actor2[] projectiles;
-    static Actor2[] effects;
+    static Projectile[] projectiles;
+    static Projectile[] effects;
     static int projectileCount, effectCount;
     static Actor[] heavyEntities;
     static int heavyCount;
@@ -398,9 +398,9 @@ public final class GameScreen implements CommandListener {
                         WaveScheduler.index = 0;
                         GameScreen.entities = new Actor[50];
                         GameScreen.entityCount = 0;
-                        GameScreen.projectiles = new Actor2[50];
+                        GameScreen.projectiles = new Projectile[50];
                         GameScreen.projectileCount = 0;
-                        GameScreen.effects = new Actor2[200];
+                        GameScreen.effects = new Projectile[200];
                         GameScreen.effectCount = 0;
                         WaveScheduler.load(GameScreen.stage);
                         break;
@@ -506,9 +506,9 @@ public final class GameScreen implements CommandListener {
                         case 4: {
                             GameScreen.entities = new Actor[50];
                             GameScreen.entityCount = 0;
-                            GameScreen.projectiles = new Actor2[50];
+                            GameScreen.projectiles = new Projectile[50];
                             GameScreen.projectileCount = 0;
-                            GameScreen.effects = new Actor2[200];
+                            GameScreen.effects = new Projectile[200];
                             GameScreen.effectCount = 0;
                             WaveScheduler.load(GameScreen.stage);
                             break;
@@ -677,7 +677,7 @@ public final class GameScreen implements CommandListener {
 
     public static void spawnProjectile(final int kind, final int x, final int posY, final int dx, final int dy, final boolean flagged) {
         if (GameScreen.projectileCount < 50) {
-            GameScreen.projectiles[GameScreen.projectileCount] = new Actor2(GameScreen.projectileCount, kind);
+            GameScreen.projectiles[GameScreen.projectileCount] = new Projectile(GameScreen.projectileCount, kind);
             GameScreen.projectiles[GameScreen.projectileCount].init(GameScreen.projectileCount, kind, x, posY, dx, dy, flagged);
             ++GameScreen.projectileCount;
         }
@@ -685,7 +685,7 @@ public final class GameScreen implements CommandListener {
 
     public static void spawnEffect(final int kind, final int x, final int posY, final int dx, final int dy) {
         if (GameScreen.effectCount < 200) {
-            GameScreen.effects[GameScreen.effectCount] = new Actor2(GameScreen.effectCount, kind);
+            GameScreen.effects[GameScreen.effectCount] = new Projectile(GameScreen.effectCount, kind);
             GameScreen.effects[GameScreen.effectCount].configure(GameScreen.effectCount, kind, x, posY, dx, dy, false);
             ++GameScreen.effectCount;
         }
@@ -693,16 +693,16 @@ public final class GameScreen implements CommandListener {
 
     public static void spawnFlaggedEffect(final int kind, final int x, final int posY, final int dx, final int dy, final boolean tracking) {
         if (GameScreen.effectCount < 200) {
-            GameScreen.effects[GameScreen.effectCount] = new Actor2(GameScreen.effectCount, kind);
+            GameScreen.effects[GameScreen.effectCount] = new Projectile(GameScreen.effectCount, kind);
             GameScreen.effects[GameScreen.effectCount].configure(GameScreen.effectCount, kind, x, posY, dx, dy, false);
             GameScreen.effects[GameScreen.effectCount].setTracking(tracking);
             ++GameScreen.effectCount;
         }
     }
 
-    public static void addEffect(final Actor2 actor2) {
+    public static void addEffect(final Projectile effect) {
         if (GameScreen.effectCount < 200) {
-            GameScreen.effects[GameScreen.effectCount] = actor2;
+            GameScreen.effects[GameScreen.effectCount] = effect;
             ++GameScreen.effectCount;
         }
     }
@@ -887,15 +887,15 @@ public final class GameScreen implements CommandListener {
         }
     }
 
-    public static Actor findTarget(final Actor2 actor2) {
+    public static Actor findTarget(final Projectile shot) {
         if (GameScreen.entityCount <= 0) {
             return null;
         }
         final int n;
-        if (actor2 == null) {
+        if (shot == null) {
             n = GameScreen.player.posX;
         } else {
-            n = actor2.x;
+            n = shot.x;
         }
         int n2 = MenuScreen.randomInt(0, GameScreen.entityCount - 1);
         int n3 = 1;

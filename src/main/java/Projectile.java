@@ -1,4 +1,4 @@
-public final class Actor2
+public final class Projectile
 {
     int type;
     int mode;
@@ -26,19 +26,9 @@ public final class Actor2
     private int offsetY;
     private int flip;
     private Actor target;
-    private Actor2 leader;
+    private Projectile leader;
     boolean tracksPlayer;
     boolean hostile;
-    
-    static {
-        final int[] array = new int[6];
-        array[0] = 0;
-        array[1] = 1;
-        array[2] = 2;
-        array[3] = 3;
-        array[4] = 4;
-        array[5] = 5;
-    }
     
     public final void setState(final int state) {
         this.state = state;
@@ -52,7 +42,7 @@ public final class Actor2
         }
     }
     
-    public Actor2(final int n, int type) {
+    public Projectile(final int slot, int type) {
         this.life = 1;
         this.imageSet = 2;
         this.visible = true;
@@ -68,7 +58,7 @@ public final class Actor2
         this.tracksPlayer = tracksPlayer;
     }
     
-	public final void init(final int n, int type, final int x, final int y, final int mode, final int n6, final boolean hostile) {
+	public final void init(final int slot, final int type, final int x, final int y, final int mode, final int speed, final boolean hostile) {
 		this.travelled = 0;
 		this.type = type;
 		this.x = x;
@@ -78,9 +68,8 @@ public final class Actor2
 		this.hostile = hostile;
         switch (type) {
             case 0: {
-            	type = 4;
             	this.frames = new int[1];
-            	this.frames[0] = type;
+            	this.frames[0] = 4;
             	this.width = 14;
             	this.height = 6;
             	this.leftExtent = 7;
@@ -90,14 +79,14 @@ public final class Actor2
             	this.life = 3;
                 switch (this.mode) {
                 	case 0: {
-                		this.dx = -n6;
+                		this.dx = -speed;
                 		this.dy = 0;
                 		this.offsetX = this.rightExtent;
                 		this.offsetY = 1;
                 		break;
                 	}
                 	case 1: {
-                		this.dx = n6;
+                		this.dx = speed;
                 		this.dy = 0;
                 		this.offsetX = -this.leftExtent - 15;
                 		this.offsetY = 6;
@@ -105,21 +94,20 @@ public final class Actor2
                 	}
                 	case 2: {
                 		this.dx = 0;
-                		this.dy = -n6;
+                		this.dy = -speed;
                 		break;
                 	}
                 	case 3: {
                 		this.dx = 0;
-                		this.dy = n6 / 3;
+                		this.dy = speed / 3;
                 		break;
                 	}
                 }
                 break;
             }
             case 2: {
-            	type = 2;
             	this.frames = new int[1];
-            	this.frames[0] = type;
+            	this.frames[0] = 2;
             	this.width = 9;
             	this.height = 9;
             	this.leftExtent = 5;
@@ -132,9 +120,8 @@ public final class Actor2
                 break;
             }
             case 3: {
-            	type = 3;
             	this.frames = new int[1];
-            	this.frames[0] = type;
+            	this.frames[0] = 3;
             	this.width = 9;
             	this.height = 9;
             	this.leftExtent = 5;
@@ -142,7 +129,7 @@ public final class Actor2
             	this.topExtent = 5;
             	this.bottomExtent = 4;
                 this.tracksPlayer = true;
-                this.dx = n6;
+                this.dx = speed;
                 if (mode != 1) {
                     this.dy = mode - 1;
                     break;
@@ -150,9 +137,8 @@ public final class Actor2
                 break;
             }
             case 10: {
-            	type = 10;
             	this.frames = new int[1];
-            	this.frames[0] = type;
+            	this.frames[0] = 10;
             	this.width = 6;
             	this.height = 14;
             	this.leftExtent = 3;
@@ -174,7 +160,7 @@ public final class Actor2
         }
 	}
     
-	public final void configure(final int n, final int type, final int x, final int y, final int dx, final int dy, final boolean hostile) {
+	public final void configure(final int slot, final int type, final int x, final int y, final int dx, final int dy, final boolean hostile) {
         this.travelled = 0;
         this.type = type;
         this.x = x;
@@ -290,24 +276,24 @@ public final class Actor2
             }
             if (GameScreen.tickCount % 2 == 0) {
                 if (this.target != null) {
-                    final int n;
-                    if ((n = this.target.posY - this.y) >= 4) {
+                    final int toTarget = this.target.posY - this.y;
+                    if (toTarget >= 4) {
                         this.dy = 4;
                     }
-                    else if (n <= -4) {
+                    else if (toTarget <= -4) {
                         this.dy = -4;
                     }
                 }
                 else if (this.leader != null) {
-                    final int n2 = this.leader.x - this.x;
-                    final int n3 = this.leader.y - this.y;
-                    if (n2 > 0) {
+                    final int toLeaderX = this.leader.x - this.x;
+                    final int toLeaderY = this.leader.y - this.y;
+                    if (toLeaderX > 0) {
                         this.dx += 2;
                     }
 			else if (this.dx > 2) {
                         this.dx -= 2;
                     }
-			if (n3 > 0) {
+			if (toLeaderY > 0) {
                         this.dy += 2;
                     }
 			else {
@@ -317,9 +303,9 @@ public final class Actor2
             }
             this.x += this.dx;
             if (this.tracksPlayer) {
-                int y;
-                if (Math.abs((y = this.y + this.dy) - GameScreen.floorY) > this.height / 2) {
-				this.y = y;
+                final int nextY = this.y + this.dy;
+                if (Math.abs(nextY - GameScreen.floorY) > this.height / 2) {
+				this.y = nextY;
                 }
                 else {
 				this.setState(10);
@@ -394,16 +380,16 @@ public final class Actor2
         }
     }
     
-    public final boolean overlaps(final int n, final int n2, final int n3, final int n4) {
-        if (n + n3 >= this.x - this.leftExtent && n <= this.x + this.rightExtent && n2 + n4 >= this.y - this.topExtent && n2 <= this.y + this.bottomExtent) {
+    public final boolean overlaps(final int left, final int top, final int rectWidth, final int rectHeight) {
+        if (left + rectWidth >= this.x - this.leftExtent && left <= this.x + this.rightExtent && top + rectHeight >= this.y - this.topExtent && top <= this.y + this.bottomExtent) {
             return true;
         }
         return false;
     }
     
-    public final void takeDamage(final int n) {
+    public final void takeDamage(final int amount) {
         if (this.state != 10) {
-            this.life -= n;
+            this.life -= amount;
             if (this.life <= 0) {
                 this.setState(10);
             }
