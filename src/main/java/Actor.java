@@ -385,7 +385,7 @@ public final class Actor
                     if (frame >= 22)
                     {
                         GameScreen.player.lives++;
-                        GameScreen.pause();
+                        GameScreen.clearStage();
                         alive = false;
                     }
                 } else

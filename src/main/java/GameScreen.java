@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextField;
 public final class GameScreen implements CommandListener {
     public static int state;
     private static int pendingState;
-    MenuScreen midlet;
+    MenuScreen menu;
     public static int stage = 0;
     static Actor[] entities;
     static int entityCount;
@@ -23,7 +23,7 @@ public final class GameScreen implements CommandListener {
     public static boolean running = false;
     public static int floorY = 0;
     public static int limitY = 208;
-    public static boolean paused = false;
+    public static boolean stageCleared = false;
     private String[] storyLines = wrapText("  During World War II, a number of allies of strategic goods transport, "
             + "with most Soviet submarine transport security. At such a time the enemy of the Soviet Union "
             + "seized the delivery of passwords, in preparation for these strategic materials intercepted "
@@ -76,10 +76,10 @@ public final class GameScreen implements CommandListener {
         overlayCount = 0;
     }
 
-    public GameScreen(MenuScreen midlet) {
-        backCommand = new Command("Back", 2, 0);
-        okCommand = new Command("OK", 4, 0);
-        this.midlet = midlet;
+    public GameScreen(MenuScreen menu) {
+        backCommand = new Command("Back", Command.BACK, 0);
+        okCommand = new Command("OK", Command.OK, 0);
+        this.menu = menu;
         highScores = new HighScoreStore();
     }
 
@@ -87,34 +87,33 @@ public final class GameScreen implements CommandListener {
         pendingState = newState;
     }
 
-    public static void pause() {
-        GameScreen.paused = true;
+    public static void clearStage() {
+        GameScreen.stageCleared = true;
     }
 
     public final void commandAction(final Command command, final Displayable displayable) {
         if (command == this.okCommand) {
             try {
-                final String string;
-                if ((string = this.nameField.getString()).trim().length() > 0) {
-                    Gamelet.display.setCurrent(midlet.app);
-                    this.playerName = string;
+                final String name = this.nameField.getString();
+                if (name.trim().length() > 0) {
+                    Gamelet.display.setCurrent(menu.app);
+                    this.playerName = name;
                     this.nameField = null;
                     this.highScores.addScore(GameScreen.score, this.playerName);
-                    midlet.setNextState(5);
+                    menu.setNextState(5);
                 } else {
                     this.nameField = null;
                 }
             } catch (Exception ex) {
-                final Exception copy = ex;
                 ex.printStackTrace();
             }
         }
         if (command == this.backCommand) {
-            Gamelet.display.setCurrent(midlet.app);
+            Gamelet.display.setCurrent(menu.app);
             this.playerName = "AAA";
             this.highScores.addScore(GameScreen.score, this.playerName);
             this.nameField = null;
-            midlet.setNextState(5);
+            menu.setNextState(5);
         }
     }
 
@@ -140,7 +139,7 @@ public final class GameScreen implements CommandListener {
                 break;
             case 8:
                 this.highScores.addScore(GameScreen.score, "Player");
-                midlet.setNextState(5);
+                menu.setNextState(5);
                 return;
         }
         tickCount = 0;
@@ -148,7 +147,7 @@ public final class GameScreen implements CommandListener {
     }
 
     public final void paint(final Graphics graphics) {
-        midlet.fillBackground(graphics, 0);
+        menu.fillBackground(graphics, 0);
         try {
             switch (state) {
                 case 0: {
@@ -183,8 +182,8 @@ public final class GameScreen implements CommandListener {
                     return;
                 }
                 case 3: {
-                    midlet.spriteSheet.setFrame(0);
-                    graphics.drawImage(midlet.spriteSheet.currentImage, 0, 0, 20);
+                    menu.spriteSheet.setFrame(0);
+                    graphics.drawImage(menu.spriteSheet.currentImage, 0, 0, 20);
                     return;
                 }
                 case 4: {
@@ -257,8 +256,8 @@ public final class GameScreen implements CommandListener {
                     break;
                 }
                 case 7: {
-                    midlet.spriteSheet.setFrame(6);
-                    graphics.drawImage(midlet.spriteSheet.currentImage, 0, 0, 20);
+                    menu.spriteSheet.setFrame(6);
+                    graphics.drawImage(menu.spriteSheet.currentImage, 0, 0, 20);
                     graphics.setColor(16777215);
                     for (int length = this.storyLines.length, j = 0; j < length; ++j) {
                         graphics.drawString(this.storyLines[j], 88, 156 - this.storyScroll * 2 + j * 14, 17);
@@ -278,14 +277,13 @@ public final class GameScreen implements CommandListener {
                 }
             }
         } catch (Exception ex) {
-            final Exception copy = ex;
             ex.printStackTrace();
         }
     }
 
     public final void handleKey(final int pressed, final int released) {
         try {
-            if (GameScreen.paused) {
+            if (GameScreen.stageCleared) {
                 return;
             }
             switch (state) {
@@ -299,7 +297,7 @@ public final class GameScreen implements CommandListener {
                     }
                     switch (pressed) {
                         case -6: {
-                            midlet.setNextState(1);
+                            menu.setNextState(1);
                             break;
                         }
                         case -4:
@@ -425,14 +423,13 @@ public final class GameScreen implements CommandListener {
                     if (pressed != 53 && pressed != -6 && pressed != -5) {
                         return;
                     }
-                    midlet.setNextState(1);
+                    menu.setNextState(1);
                     break;
                 }
                 default:
                     return;
             }
         } catch (Exception ex) {
-            final Exception copy = ex;
             ex.printStackTrace();
         }
     }
@@ -448,11 +445,11 @@ public final class GameScreen implements CommandListener {
                     updateEntities();
                     updateEffects();
                     // Stage cleared: the player sails off the right edge before the transition
-                    if (GameScreen.paused) {
+                    if (GameScreen.stageCleared) {
                         player.posX += 8;
                         if (player.posX > 196) {
                             player.posX = 30;
-                            GameScreen.paused = false;
+                            GameScreen.stageCleared = false;
                             setPendingState(6);
                             break;
                         }
@@ -522,7 +519,6 @@ public final class GameScreen implements CommandListener {
                 }
             }
         } catch (Exception ex) {
-            final Exception copy = ex;
             ex.printStackTrace();
         }
         ++GameScreen.tickCount;
@@ -635,17 +631,17 @@ public final class GameScreen implements CommandListener {
 
     private static void drawHud(final Graphics graphics) {
         graphics.drawImage(SpriteBanks.getImage(1, 0), 58, 5, 17);
-        int width;
-        final Image image;
-        final int n = 176 / (width = (image = SpriteBanks.getImage(1, 5)).getWidth() + 2);
+        final Image image = SpriteBanks.getImage(1, 5);
+        final int width = image.getWidth() + 2;
+        final int maxIcons = 176 / width;
         for (int i = 0; i < GameScreen.player.lives; ++i) {
-            if (i < n) {
+            if (i < maxIcons) {
                 graphics.drawImage(image, 2 + width * i, 208 - image.getHeight() - 6, 20);
             }
         }
-        final String string;
+        final String scoreText = GameScreen.score + "";
         graphics.setColor(255, 128, 0);
-        graphics.drawString(string = GameScreen.score + "", 176 - GameCanvas.smallFont.stringWidth(string) - 2, 5, 20);
+        graphics.drawString(scoreText, 176 - GameCanvas.smallFont.stringWidth(scoreText) - 2, 5, 20);
         switch (GameScreen.player.health) {
             case 0: {
                 graphics.drawImage(SpriteBanks.getImage(1, 4), 58, 0, 17);
@@ -668,17 +664,17 @@ public final class GameScreen implements CommandListener {
         }
     }
 
-    public static void spawnEntity(final int kind, final int n) {
+    public static void spawnEntity(final int kind, final int lane) {
         if (GameScreen.entityCount < 50) {
             GameScreen.entities[GameScreen.entityCount] = new Actor(GameScreen.entityCount, kind);
             ++GameScreen.entityCount;
         }
     }
 
-    public static void spawnProjectile(final int kind, final int x, final int posY, final int dx, final int dy, final boolean flagged) {
+    public static void spawnProjectile(final int kind, final int x, final int y, final int mode, final int speed, final boolean hostile) {
         if (GameScreen.projectileCount < 50) {
             GameScreen.projectiles[GameScreen.projectileCount] = new Projectile(GameScreen.projectileCount, kind);
-            GameScreen.projectiles[GameScreen.projectileCount].init(GameScreen.projectileCount, kind, x, posY, dx, dy, flagged);
+            GameScreen.projectiles[GameScreen.projectileCount].init(GameScreen.projectileCount, kind, x, y, mode, speed, hostile);
             ++GameScreen.projectileCount;
         }
     }
@@ -707,38 +703,38 @@ public final class GameScreen implements CommandListener {
         }
     }
 
-    private static void removeEntity(final int n) {
+    private static void removeEntity(final int index) {
         if (GameScreen.entityCount < 0) {
             return;
         }
-        if (n == GameScreen.entityCount) {
+        if (index == GameScreen.entityCount) {
             --GameScreen.entityCount;
         } else {
-            GameScreen.entities[n] = GameScreen.entities[GameScreen.entityCount - 1];
+            GameScreen.entities[index] = GameScreen.entities[GameScreen.entityCount - 1];
             --GameScreen.entityCount;
         }
     }
 
-    private static void removeProjectile(final int n) {
+    private static void removeProjectile(final int index) {
         if (GameScreen.projectileCount < 0) {
             return;
         }
-        if (n == GameScreen.projectileCount) {
+        if (index == GameScreen.projectileCount) {
             --GameScreen.projectileCount;
         } else {
-            GameScreen.projectiles[n] = GameScreen.projectiles[GameScreen.projectileCount - 1];
+            GameScreen.projectiles[index] = GameScreen.projectiles[GameScreen.projectileCount - 1];
             --GameScreen.projectileCount;
         }
     }
 
-    private static void removeEffect(final int n) {
+    private static void removeEffect(final int index) {
         if (GameScreen.effectCount < 0) {
             return;
         }
-        if (n == GameScreen.effectCount) {
+        if (index == GameScreen.effectCount) {
             --GameScreen.effectCount;
         } else {
-            GameScreen.effects[n] = GameScreen.effects[GameScreen.effectCount - 1];
+            GameScreen.effects[index] = GameScreen.effects[GameScreen.effectCount - 1];
             --GameScreen.effectCount;
         }
     }
@@ -763,28 +759,28 @@ public final class GameScreen implements CommandListener {
         graphics.setClip(0, 0, 176, 208);
     }
 
-    private static boolean checkBounds(final int n, final int n2) {
-        switch (n) {
+    private static boolean checkBounds(final int side, final int step) {
+        switch (side) {
             case 0: {
-                if (GameScreen.player.posX - GameScreen.player.anchorX - n2 < 0) {
+                if (GameScreen.player.posX - GameScreen.player.anchorX - step < 0) {
                     return false;
                 }
                 return true;
             }
             case 1: {
-                if (GameScreen.player.posX - GameScreen.player.anchorX + GameScreen.player.width + n2 > 176) {
+                if (GameScreen.player.posX - GameScreen.player.anchorX + GameScreen.player.width + step > 176) {
                     return false;
                 }
                 return true;
             }
             case 2: {
-                if (GameScreen.player.posY - GameScreen.player.anchorY - n2 < GameScreen.floorY) {
+                if (GameScreen.player.posY - GameScreen.player.anchorY - step < GameScreen.floorY) {
                     return false;
                 }
                 return true;
             }
             case 3: {
-                if (GameScreen.player.posY - GameScreen.player.anchorY + GameScreen.player.height + n2 > GameScreen.limitY) {
+                if (GameScreen.player.posY - GameScreen.player.anchorY + GameScreen.player.height + step > GameScreen.limitY) {
                     return false;
                 }
                 return true;
@@ -862,12 +858,12 @@ public final class GameScreen implements CommandListener {
         }
     }
 
-    private static boolean collidesWithHeavy(final int n, final int n2, final int n3, final int n4) {
+    private static boolean collidesWithHeavy(final int x, final int y, final int width, final int height) {
         if (GameScreen.heavyEntities == null || GameScreen.heavyCount == 0) {
             return false;
         }
         for (int i = 0; i < GameScreen.heavyCount; ++i) {
-            if (GameScreen.heavyEntities[i] != null && (GameScreen.heavyEntities[i].kind == 11 || GameScreen.heavyEntities[i].kind == 12) && GameScreen.heavyEntities[i].overlapsRect(n, n2, n3, n4)) {
+            if (GameScreen.heavyEntities[i] != null && (GameScreen.heavyEntities[i].kind == 11 || GameScreen.heavyEntities[i].kind == 12) && GameScreen.heavyEntities[i].overlapsRect(x, y, width, height)) {
                 return true;
             }
         }
@@ -891,20 +887,20 @@ public final class GameScreen implements CommandListener {
         if (GameScreen.entityCount <= 0) {
             return null;
         }
-        final int n;
+        final int minX;
         if (shot == null) {
-            n = GameScreen.player.posX;
+            minX = GameScreen.player.posX;
         } else {
-            n = shot.x;
+            minX = shot.x;
         }
-        int n2 = MenuScreen.randomInt(0, GameScreen.entityCount - 1);
-        int n3 = 1;
+        int index = MenuScreen.randomInt(0, GameScreen.entityCount - 1);
+        int tries = 1;
         do {
-            if (GameScreen.entities[n2].stateCode != 10 && GameScreen.entities[n2].posX <= 176 && GameScreen.entities[n2].posX >= n && GameScreen.entities[n2].kind != 12 && GameScreen.entities[n2].kind != 11) {
-                return GameScreen.entities[n2];
+            if (GameScreen.entities[index].stateCode != 10 && GameScreen.entities[index].posX <= 176 && GameScreen.entities[index].posX >= minX && GameScreen.entities[index].kind != 12 && GameScreen.entities[index].kind != 11) {
+                return GameScreen.entities[index];
             }
-            n2 = MenuScreen.randomInt(0, GameScreen.entityCount - 1);
-        } while (++n3 <= 3);
+            index = MenuScreen.randomInt(0, GameScreen.entityCount - 1);
+        } while (++tries <= 3);
         return null;
     }
 
@@ -914,43 +910,42 @@ public final class GameScreen implements CommandListener {
         GameScreen.effectCount = 0;
     }
 
-    public static void applyDamage(final int n) {
+    public static void applyDamage(final int rangeSquared) {
         for (int i = 0; i < GameScreen.entityCount; ++i) {
-            if (GameScreen.player.withinRange(GameScreen.entities[i], n)) {
+            if (GameScreen.player.withinRange(GameScreen.entities[i], rangeSquared)) {
                 GameScreen.entities[i].damage(1);
             }
         }
         for (int i = 0; i < GameScreen.effectCount; ++i) {
-            if (GameScreen.effects[i].state != 10 && GameScreen.player.withinShotRange(GameScreen.effects[i], n)) {
+            if (GameScreen.effects[i].state != 10 && GameScreen.player.withinShotRange(GameScreen.effects[i], rangeSquared)) {
                 GameScreen.effects[i].takeDamage(1);
             }
         }
     }
 
-    private static String[] wrapText(final String s, final int n) {
-        int n2 = 1;
-        final int size = s.length();
-        int n3 = 0;
+    private static String[] wrapText(final String text, final int lineLength) {
+        int counted = 1;
+        final int size = text.length();
+        int lineStart = 0;
         int i = 0;
-        int length = s.length() / n;
-        if (s.length() % n > 0) {
-            ++length;
+        int lineCount = text.length() / lineLength;
+        if (text.length() % lineLength > 0) {
+            ++lineCount;
         }
         final Vector vector = new Vector();
-        for (int j = 0; j < length; ++j) {
-            while (i < size && n2 <= n * (j + 1)) {
-                ++n2;
+        for (int j = 0; j < lineCount; ++j) {
+            while (i < size && counted <= lineLength * (j + 1)) {
+                ++counted;
                 ++i;
             }
-            final String substring = s.substring(n3, i);
-            String substring2 = substring;
-            if (substring.indexOf(" ") == 0) {
-                substring2 = substring.substring(1);
+            String line = text.substring(lineStart, i);
+            if (line.indexOf(" ") == 0) {
+                line = line.substring(1);
             }
-            if (!substring2.equals("")) {
-                vector.addElement(substring2);
+            if (!line.equals("")) {
+                vector.addElement(line);
             }
-            n3 = i;
+            lineStart = i;
         }
         final String[] array = new String[vector.size()];
         for (int k = 0; k < array.length; ++k) {
