@@ -67,7 +67,7 @@ public final class Actor
     int bulletType;
 
 
-    public Actor(int i, int kind)
+    public Actor(int slot, int kind)
     {
         showBounds = false;
         imageSet = 0;
@@ -341,9 +341,9 @@ public final class Actor
         }
         if (flashing)
         {
-            int j = Math.min(flashTimer * 5 + 10, 30);
+            int radius = Math.min(flashTimer * 5 + 10, 30);
             g.setColor(MenuScreen.randomInt(0, 0xffffff));
-            g.fillRoundRect(posX - j, posY - j, 2 * j, 2 * j, 2 * j, 2 * j);
+            g.fillRoundRect(posX - radius, posY - radius, 2 * radius, 2 * radius, 2 * radius, 2 * radius);
         }
     }
 
@@ -457,8 +457,8 @@ public final class Actor
             {
                 flashing = false;
             }
-            int j = Math.min(flashTimer * 5 + 20, 30);
-            GameScreen.applyDamage(j * j);
+            int radius = Math.min(flashTimer * 5 + 20, 30);
+            GameScreen.applyDamage(radius * radius);
         }
         if (GameScreen.tickCount % 4 < 2)
         {
@@ -563,17 +563,17 @@ public final class Actor
         }
     }
 
-    public final boolean collidesWith(Actor li)
+    public final boolean collidesWith(Actor other)
     {
-        if (li == null)
+        if (other == null)
         {
             return false;
         }
-        if (li.stateCode == 10)
+        if (other.stateCode == 10)
         {
             return false;
         }
-        if (li.posX + li.extentRight < posX - extentLeft || li.posX - li.extentLeft > posX + extentRight || li.posY + li.extentDown < posY - extentUp || li.posY - li.extentUp > posY + extentDown)
+        if (other.posX + other.extentRight < posX - extentLeft || other.posX - other.extentLeft > posX + extentRight || other.posY + other.extentDown < posY - extentUp || other.posY - other.extentUp > posY + extentDown)
         {
             return false;
         } else
@@ -582,17 +582,17 @@ public final class Actor
         }
     }
 
-    public final boolean withinRange(Actor li, int i)
+    public final boolean withinRange(Actor other, int rangeSquared)
     {
-        if (li == null)
+        if (other == null)
         {
             return false;
         }
-        if (li.stateCode == 10)
+        if (other.stateCode == 10)
         {
             return false;
         }
-        if ((li.posX - posX) * (li.posX - posX) + (li.posY - posY) * (li.posY - posY) > i)
+        if ((other.posX - posX) * (other.posX - posX) + (other.posY - posY) * (other.posY - posY) > rangeSquared)
         {
             return false;
         } else
@@ -601,17 +601,17 @@ public final class Actor
         }
     }
 
-    public final boolean withinShotRange(Projectile le, int i)
+    public final boolean withinShotRange(Projectile shot, int rangeSquared)
     {
-        if (le == null)
+        if (shot == null)
         {
             return false;
         }
-        if (le.state == 10)
+        if (shot.state == 10)
         {
             return false;
         }
-        if ((le.x - posX) * (le.x - posX) + (le.y - posY) * (le.y - posY) > i)
+        if ((shot.x - posX) * (shot.x - posX) + (shot.y - posY) * (shot.y - posY) > rangeSquared)
         {
             return false;
         } else
@@ -620,9 +620,9 @@ public final class Actor
         }
     }
 
-    public final boolean overlapsRect(int i, int j, int k, int l)
+    public final boolean overlapsRect(int x, int y, int rectWidth, int rectHeight)
     {
-        if (i + k < posX - extentLeft || i > posX + extentRight || j + l < posY - extentUp || j > posY + extentDown)
+        if (x + rectWidth < posX - extentLeft || x > posX + extentRight || y + rectHeight < posY - extentUp || y > posY + extentDown)
         {
             return false;
         } else
@@ -788,30 +788,30 @@ public final class Actor
                 {
                     if (GameScreen.tickCount % 6 == 4)
                     {
-                        int k = MenuScreen.randomInt(0, 2);
-                        if (k == 0)
+                        int moveX = MenuScreen.randomInt(0, 2);
+                        if (moveX == 0)
                         {
-                            k = 4;
+                            moveX = 4;
                         } else
-                        if (k == 1)
+                        if (moveX == 1)
                         {
-                            k = -4;
+                            moveX = -4;
                         }
-                        if (k > 0)
+                        if (moveX > 0)
                         {
-                            if (posX + k * 6 + extentLeft < 176)
+                            if (posX + moveX * 6 + extentLeft < 176)
                             {
-                                speedX = k;
+                                speedX = moveX;
                             } else
                             {
                                 speedX = 0;
                             }
                         } else
-                        if (k < 0)
+                        if (moveX < 0)
                         {
-                            if (posX + k * 6 - extentLeft > 0)
+                            if (posX + moveX * 6 - extentLeft > 0)
                             {
-                                speedX = k;
+                                speedX = moveX;
                             } else
                             {
                                 speedX = 0;
@@ -822,30 +822,30 @@ public final class Actor
                 }
                 if (GameScreen.tickCount % 6 == 0)
                 {
-                    int l = MenuScreen.randomInt(0, 2);
-                    if (l == 0)
+                    int moveY = MenuScreen.randomInt(0, 2);
+                    if (moveY == 0)
                     {
-                        l = 4;
+                        moveY = 4;
                     } else
-                    if (l == 1)
+                    if (moveY == 1)
                     {
-                        l = -4;
+                        moveY = -4;
                     }
-                    if (l > 0)
+                    if (moveY > 0)
                     {
-                        if (posY + l * 6 + extentDown < GameScreen.floorY - height)
+                        if (posY + moveY * 6 + extentDown < GameScreen.floorY - height)
                         {
-                            speedY = l;
+                            speedY = moveY;
                         } else
                         {
                             speedY = 0;
                         }
                     } else
-                    if (l < 0)
+                    if (moveY < 0)
                     {
-                        if (posY + l * 6 - extentUp > 0)
+                        if (posY + moveY * 6 - extentUp > 0)
                         {
-                            speedY = l;
+                            speedY = moveY;
                         } else
                         {
                             speedY = 0;
@@ -880,30 +880,30 @@ public final class Actor
                 posX -= 4;
                 if (GameScreen.tickCount % 6 == 0)
                 {
-                    int i1 = MenuScreen.randomInt(0, 2);
-                    if (i1 == 0)
+                    int moveY = MenuScreen.randomInt(0, 2);
+                    if (moveY == 0)
                     {
-                        i1 = 4;
+                        moveY = 4;
                     } else
-                    if (i1 == 1)
+                    if (moveY == 1)
                     {
-                        i1 = -4;
+                        moveY = -4;
                     }
-                    if (i1 > 0)
+                    if (moveY > 0)
                     {
-                        if (posY + i1 * 6 + extentDown < GameScreen.floorY)
+                        if (posY + moveY * 6 + extentDown < GameScreen.floorY)
                         {
-                            speedY = i1;
+                            speedY = moveY;
                         } else
                         {
                             speedY = 0;
                         }
                     } else
-                    if (i1 < 0)
+                    if (moveY < 0)
                     {
-                        if (posY + i1 * 6 - extentUp > 0)
+                        if (posY + moveY * 6 - extentUp > 0)
                         {
-                            speedY = i1;
+                            speedY = moveY;
                         } else
                         {
                             speedY = 0;
@@ -928,8 +928,8 @@ public final class Actor
                 {
                     frame = 2;
                 }
-                int k1 = GameScreen.tickCount % 20;
-                if (k1 == 4)
+                int phase = GameScreen.tickCount % 20;
+                if (phase == 4)
                 {
                     GameScreen.spawnFlaggedEffect(8, posX, posY, 0, 6, false);
                 }
@@ -943,30 +943,30 @@ public final class Actor
                 }
                 if (GameScreen.tickCount % 6 == 0)
                 {
-                    int j2 = MenuScreen.randomInt(0, 2);
-                    if (j2 == 0)
+                    int moveY = MenuScreen.randomInt(0, 2);
+                    if (moveY == 0)
                     {
-                        j2 = 4;
+                        moveY = 4;
                     } else
-                    if (j2 == 1)
+                    if (moveY == 1)
                     {
-                        j2 = -4;
+                        moveY = -4;
                     }
-                    if (j2 > 0)
+                    if (moveY > 0)
                     {
-                        if (posY + j2 * 6 + extentDown < GameScreen.floorY)
+                        if (posY + moveY * 6 + extentDown < GameScreen.floorY)
                         {
-                            speedY = j2;
+                            speedY = moveY;
                         } else
                         {
                             speedY = 0;
                         }
                     } else
-                    if (j2 < 0)
+                    if (moveY < 0)
                     {
-                        if (posY + j2 * 6 - extentUp > 0)
+                        if (posY + moveY * 6 - extentUp > 0)
                         {
-                            speedY = j2;
+                            speedY = moveY;
                         } else
                         {
                             speedY = 0;
@@ -992,8 +992,8 @@ public final class Actor
                 {
                     frame = 0;
                 }
-                int l1 = GameScreen.tickCount % 20;
-                if (l1 == 4)
+                int phase = GameScreen.tickCount % 20;
+                if (phase == 4)
                 {
                     GameScreen.spawnFlaggedEffect(8, posX, posY, 0, 6, false);
                 }
@@ -1007,30 +1007,30 @@ public final class Actor
                 }
                 if (GameScreen.tickCount % 6 == 0)
                 {
-                    int k2 = MenuScreen.randomInt(0, 2);
-                    if (k2 == 0)
+                    int moveY = MenuScreen.randomInt(0, 2);
+                    if (moveY == 0)
                     {
-                        k2 = 4;
+                        moveY = 4;
                     } else
-                    if (k2 == 1)
+                    if (moveY == 1)
                     {
-                        k2 = -4;
+                        moveY = -4;
                     }
-                    if (k2 > 0)
+                    if (moveY > 0)
                     {
-                        if (posY + k2 * 6 + extentDown < GameScreen.floorY)
+                        if (posY + moveY * 6 + extentDown < GameScreen.floorY)
                         {
-                            speedY = k2;
+                            speedY = moveY;
                         } else
                         {
                             speedY = 0;
                         }
                     } else
-                    if (k2 < 0)
+                    if (moveY < 0)
                     {
-                        if (posY + k2 * 6 - extentUp > 0)
+                        if (posY + moveY * 6 - extentUp > 0)
                         {
-                            speedY = k2;
+                            speedY = moveY;
                         } else
                         {
                             speedY = 0;
@@ -1057,13 +1057,13 @@ public final class Actor
                     posX -= 4;
                 } else
                 {
-                    int i2 = GameScreen.tickCount % 40;
-                    if (i2 < 17)
+                    int phase = GameScreen.tickCount % 40;
+                    if (phase < 17)
                     {
                         speedY = 0;
-                        if (i2 % 2 == 0)
+                        if (phase % 2 == 0)
                         {
-                            GameScreen.spawnFlaggedEffect(15, posX, posY, (6 * cosTable[i2 / 2]) / 100, (-6 * sinTable[i2 / 2]) / 100, false);
+                            GameScreen.spawnFlaggedEffect(15, posX, posY, (6 * cosTable[phase / 2]) / 100, (-6 * sinTable[phase / 2]) / 100, false);
                         }
                     } else
                     {
@@ -1078,12 +1078,12 @@ public final class Actor
                                 speedY = -4;
                             } else
                             {
-                                int j3 = MenuScreen.randomInt(0, 3);
-                                if (j3 == 2)
+                                int choice = MenuScreen.randomInt(0, 3);
+                                if (choice == 2)
                                 {
                                     speedY = 4;
                                 } else
-                                if (j3 == 1)
+                                if (choice == 1)
                                 {
                                     speedY = -4;
                                 } else
@@ -1110,22 +1110,22 @@ public final class Actor
                     posX -= 4;
                 } else
                 {
-                    int j1 = GameScreen.tickCount % 70;
-                    if (j1 < 17)
+                    int phase = GameScreen.tickCount % 70;
+                    if (phase < 17)
                     {
                         speedY = 0;
-                        if (j1 % 2 == 0)
+                        if (phase % 2 == 0)
                         {
-                            GameScreen.spawnFlaggedEffect(15, posX, posY, (6 * cosTable[j1 / 2]) / 100, (-6 * sinTable[8 - j1 / 2]) / 100, false);
+                            GameScreen.spawnFlaggedEffect(15, posX, posY, (6 * cosTable[phase / 2]) / 100, (-6 * sinTable[8 - phase / 2]) / 100, false);
                         }
                     } else
                     {
-                        if (j1 < 40 && j1 > 20)
+                        if (phase < 40 && phase > 20)
                         {
                             beaming = true;
-                            int l2 = GameScreen.player.posX;
-                            int i3 = GameScreen.player.posY;
-                            if (l2 < posX && Math.abs(i3 - posY) < 8 + GameScreen.player.extentDown)
+                            int playerX = GameScreen.player.posX;
+                            int playerY = GameScreen.player.posY;
+                            if (playerX < posX && Math.abs(playerY - posY) < 8 + GameScreen.player.extentDown)
                             {
                                 GameScreen.player.damage(1);
                             }
@@ -1144,12 +1144,12 @@ public final class Actor
                                 speedY = -4;
                             } else
                             {
-                                int k3 = MenuScreen.randomInt(0, 3);
-                                if (k3 == 2)
+                                int choice = MenuScreen.randomInt(0, 3);
+                                if (choice == 2)
                                 {
                                     speedY = 4;
                                 } else
-                                if (k3 == 1)
+                                if (choice == 1)
                                 {
                                     speedY = -4;
                                 } else
@@ -1170,14 +1170,14 @@ public final class Actor
 
         case 21: // '\025'
             posX -= EventScheduleTable.activeIndex;
-            int i4 = posX - GameScreen.player.posX;
+            int toPlayerX = posX - GameScreen.player.posX;
             if (stateCode != 10)
             {
-                if (i4 > 20)
+                if (toPlayerX > 20)
                 {
                     frame = 0;
                 } else
-                if (i4 < -20)
+                if (toPlayerX < -20)
                 {
                     frame = 2;
                 } else
@@ -1245,35 +1245,35 @@ public final class Actor
                 } else
                 if (i > 15)
                 {
-                    int j = GameScreen.player.posX - posX;
-                    int l = GameScreen.player.posY - posY;
-                    int k1 = 0;
-                    int k = 0;
-                    if (Math.abs(j) < 4)
+                    int toPlayerX = GameScreen.player.posX - posX;
+                    int toPlayerY = GameScreen.player.posY - posY;
+                    int shotDx = 0;
+                    int shotDy = 0;
+                    if (Math.abs(toPlayerX) < 4)
                     {
-                        k1 = 0;
+                        shotDx = 0;
                     } else
-                    if (j < 0)
+                    if (toPlayerX < 0)
                     {
-                        k1 = -6;
+                        shotDx = -6;
                     } else
                     {
-                        k1 = 6;
+                        shotDx = 6;
                     }
-                    if (Math.abs(l) < 4)
+                    if (Math.abs(toPlayerY) < 4)
                     {
-                        k = 0;
+                        shotDy = 0;
                     } else
-                    if (l < 0)
+                    if (toPlayerY < 0)
                     {
-                        k = -6;
+                        shotDy = -6;
                     } else
                     {
-                        k = 6;
+                        shotDy = 6;
                     }
                     if (i == 16 || i == 18)
                     {
-                        GameScreen.spawnEffect(2, posX, posY, k1, k);
+                        GameScreen.spawnEffect(2, posX, posY, shotDx, shotDy);
                     }
                 }
             }
@@ -1389,10 +1389,10 @@ public final class Actor
         }
     }
 
-    public final void setState(int i)
+    public final void setState(int newState)
     {
-        stateCode = i;
-        if (i == 10)
+        stateCode = newState;
+        if (newState == 10)
         {
             imageSet = 3;
             frames = new int[1];
@@ -1418,7 +1418,7 @@ public final class Actor
                 break;
 
             case 0: // '\0'
-                switch (i)
+                switch (newState)
                 {
                 case 0: // '\0'
                     blinkTimer = 20;
@@ -1459,7 +1459,7 @@ public final class Actor
                 break;
 
             case 5: // '\005'
-                switch (i)
+                switch (newState)
                 {
                 case 0: // '\0'
                     frame = 0;
@@ -1491,11 +1491,11 @@ public final class Actor
         }
     }
 
-    public final void heal(int i)
+    public final void heal(int amount)
     {
         if (stateCode != 10)
         {
-            health += i;
+            health += amount;
             if (health > 5)
             {
                 health = 5;
@@ -1520,11 +1520,11 @@ public final class Actor
         }
     }
 
-    public final void damage(int i)
+    public final void damage(int amount)
     {
         if (stateCode != 10)
         {
-            health -= i;
+            health -= amount;
             if (health <= 0)
             {
                 setState(10);
