@@ -128,8 +128,8 @@ public final class GameScreen implements CommandListener {
                 GameScreen.score = 0;
                 break;
             case 1:
-                MenuScreen.sprite = new SoundPlayer(0);
-                MenuScreen.sprite.playLoop();
+                MenuScreen.music = new SoundPlayer(0);
+                MenuScreen.music.playLoop();
             default:
                 return;
             case 4:

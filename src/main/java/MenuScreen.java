@@ -57,9 +57,9 @@ public final class MenuScreen {
 	};
 
 
-	SoundPlayer soundSprite;
+	SoundPlayer clickSound;
 
-	static SoundPlayer sprite;
+	static SoundPlayer music;
 
     public MenuScreen(GameCanvas app) {
     	this.app = app;
@@ -67,14 +67,13 @@ public final class MenuScreen {
     	this.nextState = -1;
 		this.prevState = -1;
 
-    	random = new Random(java.lang.System.currentTimeMillis());
-		random.setSeed(java.lang.System.currentTimeMillis());
+    	random = new Random(System.currentTimeMillis());
+		random.setSeed(System.currentTimeMillis());
 	}
 
 
 	public static int randomInt(int min, int max) {
-		int kiRNDTemp = Math.abs(MenuScreen.random.nextInt());
-		return kiRNDTemp % (max - min + 1) + min;
+		return Math.abs(MenuScreen.random.nextInt()) % (max - min + 1) + min;
 	}
 
     public final void initGame() {
@@ -84,11 +83,9 @@ public final class MenuScreen {
 
     public final void loadResources() {
 
-		sprite = new SoundPlayer(0);
-		soundSprite = new SoundPlayer(101);
+		music = new SoundPlayer(0);
+		clickSound = new SoundPlayer(101);
 		spriteSheet = new ImageCache('m', 16, 16);
-
-        return;
     }
 
 
@@ -151,7 +148,7 @@ public final class MenuScreen {
         switch (state) {
         case 0:
 			//any key leaves the title screen
-			if (keyCode != 268435455)
+			if (keyCode != GameCanvas.NO_KEY)
 				setNextState(1);
             fillBackground(g, 0xFF00);
 			spriteSheet.setFrame(5);
@@ -262,9 +259,9 @@ public final class MenuScreen {
 			0, 0xFF, 0xFF, 0xFF, 0, 0);
             g.setColor(0xFFFF00);
 
-            java.lang.String test = "按键规则|左软键：确定|右软键：取消，返回菜单|（游戏中）|中键：确定|左软键：菜单|数字键2,4,6,8:|方向控制";
-			java.lang.String split = "|";
-            lines = split(test, split);
+            String text = "按键规则|左软键：确定|右软键：取消，返回菜单|（游戏中）|中键：确定|左软键：菜单|数字键2,4,6,8:|方向控制";
+			String separator = "|";
+            lines = split(text, separator);
 
 			int j = 0;
 			//the variable represents the number of lines.
@@ -275,8 +272,8 @@ public final class MenuScreen {
                 oldY = 20 + 8 + (GameCanvas.lineHeight + 2) * j + scrollOffset;
             }
 
-			test = "游戏关于|银河猎手|中国地区独家发行|银河猎手是星河网|旗下知名手机游戏|品牌|星河网(Nasdaq: XHNT)|是中国手机娱乐先|锋门户和中国领先的|2.5G无线增值服务|提供商|www.xinghe.example|客服电话：010-55501234|service@xinghe.example| |乐游天地LEYOU|精品认证|www.leyou.example|手机访问http://wap.leyou.example|体验更多精彩！";
-            lines = split(test, split);
+			text = "游戏关于|银河猎手|中国地区独家发行|银河猎手是星河网|旗下知名手机游戏|品牌|星河网(Nasdaq: XHNT)|是中国手机娱乐先|锋门户和中国领先的|2.5G无线增值服务|提供商|www.xinghe.example|客服电话：010-55501234|service@xinghe.example| |乐游天地LEYOU|精品认证|www.leyou.example|手机访问http://wap.leyou.example|体验更多精彩！";
+            lines = split(text, separator);
 
             lineCount = lines.length;
             int y = oldY + (GameCanvas.lineHeight + 2);
@@ -312,10 +309,10 @@ public final class MenuScreen {
 		g.setColor(255,255,255);
 		int[] scores = game.highScores.getScores();
 		spriteSheet.setFrame(2);
-		int pixelCount = spriteSheet.currentImage.getWidth();
+		int markerWidth = spriteSheet.currentImage.getWidth();
 		for(int i = 0; i < 5; ++i) {
 			for(int l = 0; l < 5 - i; ++l) {
-				g.drawImage(spriteSheet.currentImage, 20 + l * pixelCount, 60 + i * 17 + 2, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(spriteSheet.currentImage, 20 + l * markerWidth, 60 + i * 17 + 2, Graphics.LEFT | Graphics.TOP);
 			}
             g.drawString(new StringBuffer("Score: ").append(scores[i]).toString(), 90, 60 + i * 17 , Graphics.LEFT | Graphics.TOP);
         }
@@ -360,12 +357,12 @@ public final class MenuScreen {
 		case -2:
         case 56:
 			menuIndex = wrapIncrement(menuIndex, menuItems.length, true);
-			soundSprite.playOnce();
+			clickSound.playOnce();
 			break;
 		case -1:
 		case 50:
 			menuIndex = wrapDecrement(menuIndex, menuItems.length, true);
-			soundSprite.playOnce();
+			clickSound.playOnce();
 			break;
 		}
 		fillBackground(g, 0);
@@ -501,10 +498,8 @@ public final class MenuScreen {
 		g.drawString(text, x, y, Graphics.TOP | Graphics.HCENTER);
 	}
 
-    private static java.lang.String[] split(java.lang.String original, java.lang.String separator) {
-        int count = 0; //记录分割出子串的个数
+    private static String[] split(String original, String separator) {
         Vector nodes = new Vector();
-        Object dataNode = null;
         int offset = 0; //作为起始查找的游标
         int index = original.indexOf(separator);
         //循环到结尾
@@ -515,9 +510,9 @@ public final class MenuScreen {
         }
         //最后的子串位置没有遍历到
         nodes.addElement(original.substring(offset + 1 - separator.length()));
-        java.lang.String[] array = new java.lang.String[nodes.size()];
+        String[] array = new String[nodes.size()];
         for (int i = 0; i < nodes.size(); ++i) {
-            array[i] = (java.lang.String)nodes.elementAt(i);
+            array[i] = (String)nodes.elementAt(i);
         }
         return array;
     }

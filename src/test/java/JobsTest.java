@@ -291,12 +291,12 @@ public class JobsTest {
 		final Phone p = start(true);
 		p.toMenu(true);
 		p.key(Phone.DOWN);
-		final Object click = p.get(p.menu(), "soundSprite");
+		final Object click = p.get(p.menu(), "clickSound");
 		assertSame(click, p.get("SoundPlayer", "current"));
 		p.until("the click played", () -> ((Player) p.get(click, "player")).getMediaTime() > 0);
 		p.play();
-		p.until("the music", () -> p.get(p.get("MenuScreen", "sprite"), "player") != null);
-		assertEquals(Player.STARTED, ((Player) p.get(p.get("MenuScreen", "sprite"), "player")).getState());
+		p.until("the music", () -> p.get(p.get("MenuScreen", "music"), "player") != null);
+		assertEquals(Player.STARTED, ((Player) p.get(p.get("MenuScreen", "music"), "player")).getState());
 
 		final Phone q = start(true);
 		q.toMenu(false);
@@ -304,6 +304,6 @@ public class JobsTest {
 		assertNull(q.get("SoundPlayer", "current"));
 		q.play();
 		Phone.frames(10);
-		assertNull(q.get(q.get("MenuScreen", "sprite"), "player"));
+		assertNull(q.get(q.get("MenuScreen", "music"), "player"));
 	}
 }
