@@ -18,8 +18,8 @@ final class HighScoreStore
             this.store = RecordStore.openRecordStore("JDQH1.0", true);
             if (this.store.getNumRecords() != 0) {
                 final byte[] record = this.store.getRecord(1);
-                final ByteArrayInputStream byteArrayInputStream2 = new ByteArrayInputStream(record);
-                final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream2);
+                final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(record);
+                final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                 this.scores = new int[5];
                 this.names = new String[5];
                 for (int i = 0; i < 5; ++i) {
@@ -27,7 +27,7 @@ final class HighScoreStore
                     this.names[i] = dataInputStream.readUTF();
                 }
                 dataInputStream.close();
-                byteArrayInputStream2.close();
+                byteArrayInputStream.close();
             }
             else {
                 this.scores = new int[5];
@@ -39,12 +39,10 @@ final class HighScoreStore
             }
         }
         catch (RecordStoreException ex) {
-            final RecordStoreException ex2 = ex;
             ex.printStackTrace();
         }
-        catch (IOException ex3) {
-            final IOException ex4 = ex3;
-            ex3.printStackTrace();
+        catch (IOException ex) {
+            ex.printStackTrace();
         }
     }
     
@@ -54,21 +52,20 @@ final class HighScoreStore
     
     private void save() {
         try {
-            final ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
-            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream2);
+            final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             for (int i = 0; i < 5; ++i) {
                 dataOutputStream.writeInt(this.scores[i]);
-                final String s;
-                if ((s = this.names[i]) != null) {
-                    dataOutputStream.writeUTF(s);
+                if (this.names[i] != null) {
+                    dataOutputStream.writeUTF(this.names[i]);
                 }
                 else {
                     dataOutputStream.writeUTF("");
                 }
             }
-            final byte[] byteArray = byteArrayOutputStream2.toByteArray();
+            final byte[] byteArray = byteArrayOutputStream.toByteArray();
             dataOutputStream.close();
-            byteArrayOutputStream2.close();
+            byteArrayOutputStream.close();
             if (this.store.getNumRecords() == 0) {
                 this.store.addRecord(byteArray, 0, byteArray.length);
             }
@@ -76,32 +73,30 @@ final class HighScoreStore
                 this.store.setRecord(1, byteArray, 0, byteArray.length);
             }
         }
-        catch (RecordStoreException ex2) {
-            final RecordStoreException ex = ex2;
-            ex2.printStackTrace();
+        catch (RecordStoreException ex) {
+            ex.printStackTrace();
         }
-        catch (IOException ex4) {
-            final IOException ex3 = ex4;
-            ex4.printStackTrace();
+        catch (IOException ex) {
+            ex.printStackTrace();
         }
     }
     
     // Inserts the score into the descending top-five table and persists it.
-    public final void addScore(final int n, final String s) {
+    public final void addScore(final int score, final String name) {
         for (int i = 0; i < 5; ++i) {
             if (this.scores[i] == 0) {
-                this.scores[i] = n;
-                this.names[i] = s;
+                this.scores[i] = score;
+                this.names[i] = name;
                 this.save();
                 return;
             }
-            if (this.scores[i] <= n) {
+            if (this.scores[i] <= score) {
                 for (int j = 4; j > i; --j) {
                     this.scores[j] = this.scores[j - 1];
                     this.names[j] = this.names[j - 1];
                 }
-                this.scores[i] = n;
-                this.names[i] = s;
+                this.scores[i] = score;
+                this.names[i] = name;
                 this.save();
                 return;
             }
