@@ -27,7 +27,7 @@ public final class ImageCache
 		
 		try
 		{
-			InputStream resourceAsStream = "".getClass().getResourceAsStream('/' + new StringBuffer().append(this.resourceId).toString());
+			InputStream resourceAsStream = "".getClass().getResourceAsStream("/" + this.resourceId);
 			resourceStream = new DataInputStream(resourceAsStream);
 			
 			/* set up our frame offsets block */
@@ -79,10 +79,10 @@ public final class ImageCache
 	/* Find Slot (Frame number, palette array, palette index)
 	 * returns slot index for current image
 	 */
-	private short findSlot(int frame, byte[] params, int param)
+	private short findSlot(int frame, byte[] palette, int paletteIndex)
 	{
 		for (short slot = 0; slot < slotCount; slot++)
-			if (slotKeys[slot] == frame && (params == null || slotParams[slot] == param))
+			if (slotKeys[slot] == frame && (palette == null || slotParams[slot] == paletteIndex))
 				return slot;
 		
 		short selectedSlot = 0;
@@ -96,9 +96,9 @@ public final class ImageCache
 			}
 		
 		/* Image in Slot */
-		slotImages[selectedSlot] = createFrameImage(frame, params, param);
+		slotImages[selectedSlot] = createFrameImage(frame, palette, paletteIndex);
 		slotKeys[selectedSlot] = (short)frame;
-		slotParams[selectedSlot] = (byte)param;
+		slotParams[selectedSlot] = (byte)paletteIndex;
 		return selectedSlot;
 	}
 
@@ -128,14 +128,14 @@ public final class ImageCache
 	/* select frame <private> (Frame Index, palette array, palette index)
 	 * generates frames for the correct colour if slots used
 	 */
-	private void selectFrame(int frameIndex, byte[] param, int param2)
+	private void selectFrame(int frameIndex, byte[] palette, int paletteIndex)
 	{
 		currentImage = null;
 		
 		if (slotCount > 0)
 		{
 			/* Get our slot index */
-			short slot = findSlot(frameIndex, param, param2);
+			short slot = findSlot(frameIndex, palette, paletteIndex);
 			
 			/* Mark the selected slot as the most recently used */
 			short oldAge = slotAges[slot];
@@ -151,14 +151,14 @@ public final class ImageCache
 		}
 		else
 			/* there are no slots to generate an image so just create one */
-			currentImage = createFrameImage(frameIndex, param, param2);
+			currentImage = createFrameImage(frameIndex, palette, paletteIndex);
 	}
 
 	
 	/* Create Frame Image <private> (Frame number, palette array, palette index)
 	 * creates a frame render ready image from the supplied frame number.
 	 */
-	private Image createFrameImage(int frameNumber, byte[] param, int param2)
+	private Image createFrameImage(int frameNumber, byte[] palette, int paletteIndex)
 	{
 		Image frameImage = null;
 
@@ -171,11 +171,11 @@ public final class ImageCache
 			if ((length = frameOffsets[(frameNumber + 1)] - frameOffsets[frameNumber]) == 0)
 				return null;
 
-			if (param != null)
+			if (palette != null)
 			{
 				/* copy the palette into the image data */
-				int paramLength = param[0] * 3 + 4;
-				System.arraycopy(param, param2 * paramLength + 1, pixelData, fromOffset + 41, paramLength);
+				int paletteLength = palette[0] * 3 + 4;
+				System.arraycopy(palette, paletteIndex * paletteLength + 1, pixelData, fromOffset + 41, paletteLength);
 			}
 
 			frameImage = Image.createImage(pixelData, fromOffset, length);

@@ -22,7 +22,7 @@ public final class SoundPlayer
 		try
 		{
 			System.out.println(soundId);
-			DataInputStream soundData = new DataInputStream( "".getClass().getResourceAsStream('/' + new StringBuffer().append('a').append(this.soundId).toString()) );
+			DataInputStream soundData = new DataInputStream( "".getClass().getResourceAsStream("/a" + this.soundId) );
 
 			player = soundId < 100 ? Manager.createPlayer(soundData, "audio/midi") : Manager.createPlayer(soundData, "audio/x-wav");
 			player.realize();

@@ -52,18 +52,18 @@ public final class SpriteBanks
 		}
 	}
 	
-	public static Image getImage(int frame, int frameIndex)
+	public static Image getImage(int bank, int frame)
 	{
 		if (banks == null)
 			init();
 
-		if (frame >= banks.length)
+		if (bank >= banks.length)
 			return null;
 
-		if (banks[frame] == null)
-			loadBank(frame);
+		if (banks[bank] == null)
+			loadBank(bank);
 
-		banks[frame].setFrame(frameIndex);
-		return banks[frame].currentImage;
+		banks[bank].setFrame(frame);
+		return banks[bank].currentImage;
 	}
 }
