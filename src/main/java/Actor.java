@@ -716,7 +716,7 @@ public final class Actor
             break;
 
         case 6: // '\006'
-            posX -= EventScheduleTable.activeIndex;
+            posX -= EventScheduleTable.scrollStep;
             break;
 
         case 7: // '\007'
@@ -1042,11 +1042,11 @@ public final class Actor
             break;
 
         case 11: // '\013'
-            posX -= EventScheduleTable.activeIndex;
+            posX -= EventScheduleTable.scrollStep;
             break;
 
         case 12: // '\f'
-            posX -= EventScheduleTable.activeIndex;
+            posX -= EventScheduleTable.scrollStep;
             break;
 
         case 13: // '\r'
@@ -1169,7 +1169,7 @@ public final class Actor
             break;
 
         case 21: // '\025'
-            posX -= EventScheduleTable.activeIndex;
+            posX -= EventScheduleTable.scrollStep;
             int toPlayerX = posX - GameScreen.player.posX;
             if (stateCode != 10)
             {
@@ -1188,7 +1188,7 @@ public final class Actor
             break;
 
         case 22: // '\026'
-            posX -= EventScheduleTable.activeIndex;
+            posX -= EventScheduleTable.scrollStep;
             if (stateCode != 10)
             {
                 if (GameScreen.tickCount % 80 >= 0 && GameScreen.tickCount % 80 <= 3)
@@ -1303,15 +1303,15 @@ public final class Actor
                 switch (frame)
                 {
                 case 0: // '\0'
-                    GameScreen.spawnEffect(2, posX, posY, -4 + -EventScheduleTable.activeIndex, -4);
+                    GameScreen.spawnEffect(2, posX, posY, -4 + -EventScheduleTable.scrollStep, -4);
                     break;
 
                 case 1: // '\001'
-                    GameScreen.spawnEffect(2, posX, posY, -EventScheduleTable.activeIndex, -6);
+                    GameScreen.spawnEffect(2, posX, posY, -EventScheduleTable.scrollStep, -6);
                     break;
 
                 case 2: // '\002'
-                    GameScreen.spawnEffect(2, posX, posY, 4 + -EventScheduleTable.activeIndex, -4);
+                    GameScreen.spawnEffect(2, posX, posY, 4 + -EventScheduleTable.scrollStep, -4);
                     break;
                 }
             }
@@ -1320,7 +1320,7 @@ public final class Actor
         case 22: // '\026'
             if (stateCode != 10 && GameScreen.tickCount % 80 == 3)
             {
-                GameScreen.spawnFlaggedEffect(13, posX, posY, -EventScheduleTable.activeIndex, -4, false);
+                GameScreen.spawnFlaggedEffect(13, posX, posY, -EventScheduleTable.scrollStep, -4, false);
             }
             break;
 

@@ -3,7 +3,7 @@
 public final class EventScheduleTable
 {
     // scroll step in pixels a tick, for the background and the enemies that sit on the sea floor
-    public static int activeIndex = 2;
+    public static int scrollStep = 2;
 
     public static final int[][][] triplesByGroup = {
         {

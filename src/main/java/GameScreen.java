@@ -561,7 +561,7 @@ public final class GameScreen implements CommandListener {
     }
 
     private void scrollBackground() {
-        bgOffset -= EventScheduleTable.activeIndex;
+        bgOffset -= EventScheduleTable.scrollStep;
         if (this.background != null) {
             bgOffset %= this.background.getWidth();
         }
